@@ -68,9 +68,7 @@ public class NoSQLDBParserDBAAbstract extends AbstractXMLParser<ERwin, DatabaseC
                     ScriptTemplateDto scriptTemplateDto = new ScriptTemplateDto();
                     scriptTemplateDto.setName(scriptTemplatePropsType.getName());
                     scriptTemplateDto.setId(scriptTemplatePropsType.getLongId());
-                    // The type is copied from the dto onto itself, so it stays at the dto's
-                    // initial value rather than taking anything from the props.
-                    scriptTemplateDto.setType(scriptTemplateDto.getType());
+                    scriptTemplateDto.setType(scriptTemplatePropsType.getType());
                     scriptTemplateDto.setTemplateCode(scriptTemplatePropsType.getTemplateCode());
                     scriptTemplateDto.setGeneratedAsPreScript(scriptTemplatePropsType.getGenerateAsPreScript());
                     scriptTemplateDto.setObjectOrder(scriptTemplatePropsType.getObjectOrder());
