@@ -25,9 +25,9 @@ public class PatchXmlActionHandlerImpl implements IActionHandler {
     public void exec() throws IOException, JAXBException {
         String[] files = ConfigValues.NAME_OBJECT_TO_DEPLOY.split(",");
         if ("SCH".equals(ConfigValues.PROFILE)) {
-            xmlHandler.patchVersionHandlerSCH(files[0].trim(), files[1].trim());
+            xmlHandler.patchVersionHandlerSCH(files[0], files[1]);
         } else {
-            xmlHandler.patchVersionHandlerDBA(files[0].trim(), files[1].trim());
+            xmlHandler.patchVersionHandlerDBA(files[0], files[1]);
         }
     }
 }

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -24,8 +24,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class CommandExecutor {
 
-    private static final String ROLLING_BACK = "Rolling Back Changeset:";
-
     public boolean runTagExist(String arguments, String tag) {
         return run("liquibase:tagExists", arguments + " -D liquibase.tag=" + tag).stream()
                 .anyMatch(line -> line.contains("Tag " + tag + " exists"));
@@ -35,10 +33,8 @@ public class CommandExecutor {
      * Returns the ids of the rolled back change sets; none when the rollback failed.
      */
     public Set<String> runRollback(String arguments) {
-        Set<String> changeSets = new LinkedHashSet<>();
-        run("liquibase:rollback", arguments).stream().filter(line -> line.contains(ROLLING_BACK))
-                .forEach(line -> changeSets.add(line.substring(line.indexOf(ROLLING_BACK) + ROLLING_BACK.length()).trim()));
-        return changeSets;
+        return run("liquibase:rollback", arguments).stream().filter(line -> line.contains("Rolling Back Changeset:"))
+                .map(line -> line.split("Rolling Back Changeset:")[1].trim()).collect(Collectors.toSet());
     }
 
     public void runUpdate(String arguments) {

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class AbstractXMLManagementImpl {
 
-    /** The scenarios: "init" for DBA objects, "schema" for schema objects and data. */
+    /** DBA objects go to "init", schema objects and data to "schema". */
     public static final String[] SCENARIOS = {"init", "schema"};
 
     private final JAXBContext jaxbContext;
