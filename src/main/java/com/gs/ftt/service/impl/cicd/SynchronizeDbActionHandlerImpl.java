@@ -160,7 +160,6 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
             try {
                 updateLiquibaseActionHandler.exec();
             } catch (IOException | JAXBException | LiquibaseProcessingException e) {
-                purgeDatabaseAndMaster();
                 throw new LiquibaseProcessingException(e);
             }
         }
