@@ -60,14 +60,14 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
     @Override
     public void exec() throws IOException, JAXBException {
         log.info(" - - - Se inicia el comando de sincronizacion hacia la base de datos - - -");
-        List<DeploymentExecutionDto> deplomentExecutionList = handlerValidateObjects();
+        List<DeploymentExecutionDto> deploymentExecutionList = handlerValidateObjects();
         // The list is sorted in place by deploymentOrder, so the list returned by Utilities must
         // be mutable.
-        deplomentExecutionList.sort(Comparator.comparingInt(DeploymentExecutionDto::getDeploymentOrder));
+        deploymentExecutionList.sort(Comparator.comparingInt(DeploymentExecutionDto::getDeploymentOrder));
         // Only the architect archetype may run this action; every other value is rejected before
         // anything executes.
         if ("arquitecto".equals(ConfigValues.TYPE_ARCHETYPE)) {
-            handlerProcessArchitect(deplomentExecutionList);
+            handlerProcessArchitect(deploymentExecutionList);
         } else {
             throw new LiquibaseProcessingException("Tipo de arquetipo: [" + ConfigValues.TYPE_ARCHETYPE + "] no permitido para la accion: [" + ConfigValues.ACTION + "]");
         }
@@ -88,11 +88,11 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
         }
     }
 
-    private void handlerProcessArchitect(List<DeploymentExecutionDto> deplomentExecutionList) {
+    private void handlerProcessArchitect(List<DeploymentExecutionDto> deploymentExecutionList) {
         // Reprocessing is enabled for the first deployment only, and each step sets the object
         // name that the action handlers read from ConfigValues.
-        IntStream.range(0, deplomentExecutionList.size()).forEach(i -> {
-            DeploymentExecutionDto process = deplomentExecutionList.get(i);
+        IntStream.range(0, deploymentExecutionList.size()).forEach(i -> {
+            DeploymentExecutionDto process = deploymentExecutionList.get(i);
             if (i == 0) {
                 ConfigValues.initializeReprocessingEnabled(true);
             } else {
@@ -112,15 +112,15 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
             switch (action.toLowerCase()) {
                 case "new":
                     majorXmlActionHandlerImpl.exec();
-                    applyChangues();
+                    applyChanges();
                     break;
                 case "update":
                     patchXmlActionHandlerImpl.exec();
-                    applyChangues();
+                    applyChanges();
                     break;
                 case "loaddata":
                     loadDataActionHandlerImpl.exec();
-                    applyChangues();
+                    applyChanges();
                     break;
                 default:
                     break;
@@ -135,8 +135,8 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
      * The developer archetype only permits actions other than new and update; the first forbidden
      * entry stops the loop with an exception.
      */
-    private void handlerProcessDeveloper(List<DeploymentExecutionDto> deplomentExecutionList) {
-        deplomentExecutionList.forEach(process -> {
+    private void handlerProcessDeveloper(List<DeploymentExecutionDto> deploymentExecutionList) {
+        deploymentExecutionList.forEach(process -> {
             if (!process.getAction().equalsIgnoreCase("new") && !process.getAction().equalsIgnoreCase("update")) {
                 ConfigValues.initializeNameObjectToDeploy(process.getFileName());
                 handlerCommandExecutor(process.getAction());
@@ -147,11 +147,11 @@ public class SynchronizeDbActionHandlerImpl implements IActionHandler {
 
     }
 
-    private void handlerProcessQa(List<DeploymentExecutionDto> deplomentExecutionList) {
+    private void handlerProcessQa(List<DeploymentExecutionDto> deploymentExecutionList) {
 
     }
 
-    private void applyChangues() {
+    private void applyChanges() {
         // Changes are applied unless APPLY_CHANGES is literally false, ignoring case; a null or
         // any other value applies them.
         if (ConfigValues.APPLY_CHANGES != null && "false".equalsIgnoreCase(ConfigValues.APPLY_CHANGES)) {

@@ -111,14 +111,12 @@ public class NoSQLDBParserDBAAbstract extends AbstractXMLParser<ERwin, DatabaseC
      * Wraps the read so the failure message is logged before the exception propagates.
      */
     private ERwin obtenerErwinDocument(File xmlFileInput){
-        ERwin erwinDocument;
         try {
-            erwinDocument = readXML(xmlFileInput);
+            return readXML(xmlFileInput);
         } catch (LiquibaseProcessingException e) {
             log.info("Error al leer archivo de entrada. {}", e.getMessage());
             throw new LiquibaseProcessingException(e);
         }
-        return erwinDocument;
     }
 
 }
